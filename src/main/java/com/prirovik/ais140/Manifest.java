@@ -1,0 +1,13 @@
+package com.prirovik.ais140;
+
+public final class Manifest
+{
+    public static final class permission
+    {
+        /**
+         * Permission name string, prefixed with this app's package name.
+         */
+        public static final String C2D_MESSAGE="com.prirovik.ais140.permission.C2D_MESSAGE";
+    }
+
+}
