@@ -126,14 +126,14 @@ public class OwnerInfoFragment extends Fragment
             {
                 if (response != null)
                 {
-                    // The panels are switched before parsing. A parse failure leaves the detail
-                    // panel showing its layout defaults or partly filled text.
+                    // The panels are switched before parsing. A parse failure switches them back
+                    // and shows the not-found toast.
                     layNoRecord.setVisibility(View.GONE);
                     layParent.setVisibility(View.VISIBLE);
 
                     // The expected shape is element 0 holding "status" and element 1 holding a
                     // "data" array, e.g. [{"status":"SUCCESS"},{"data":[{...}]}]. A shorter array
-                    // or a missing key throws and is only logged.
+                    // or a missing key throws.
                     JSONArray jsonArray = new JSONArray(response);
                     if (jsonArray.getJSONObject(0).getString("status").equals("SUCCESS"))
                     {
@@ -145,7 +145,7 @@ public class OwnerInfoFragment extends Fragment
                             JSONObject object = dataArray.getJSONObject(i);
                             // A value counts as missing when it is empty or the text "null", which
                             // is what getString returns for a JSON null. Missing values show "-".
-                            // An absent key throws and stops filling the remaining fields.
+                            // An absent key throws and ends in the no-record panel.
                             if (object.getString("vadOwnerName") != null && !object.getString("vadOwnerName").equals("") && !object.getString("vadOwnerName").equals("null"))
                                 txtOwnerName.setText("" + object.getString("vadOwnerName"));
                             else
@@ -204,8 +204,10 @@ public class OwnerInfoFragment extends Fragment
             }
             catch (Exception e)
             {
-                // Failures here are only logged; no toast is shown.
                 e.printStackTrace();
+                Toast.makeText(context, "Owner Info not found!", Toast.LENGTH_SHORT).show();
+                layNoRecord.setVisibility(View.VISIBLE);
+                layParent.setVisibility(View.GONE);
             }
         }
     }

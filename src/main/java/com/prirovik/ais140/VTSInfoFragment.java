@@ -122,12 +122,11 @@ public class VTSInfoFragment extends Fragment {
                 // The expected response is a JSON array: element 0 holds "status" and element 1
                 // holds a "data" array, e.g.
                 // [{"status":"SUCCESS"},{"data":[{"vadVtsImei":"..."}]}]. Any other shape throws,
-                // and the exception is only logged.
+                // which ends in the not-found toast and panel.
                 if (response != null) {
 
-                    // The details panel is made visible before parsing starts. A parse exception
-                    // after this point leaves it visible with whatever text the views already
-                    // held.
+                    // The details panel is made visible before parsing starts; a parse exception
+                    // after this point switches back to the no-record panel.
                     layNoRecord.setVisibility(View.GONE);
                     layParent.setVisibility(View.VISIBLE);
 
@@ -144,8 +143,8 @@ public class VTSInfoFragment extends Fragment {
 
                             // Empty text and JSON null show as "-"; org.json's getString returns
                             // JSON null as the text "null", hence that comparison. A missing key
-                            // makes getString throw, which skips every later field. The same rule
-                            // applies to each field below.
+                            // makes getString throw, which shows the no-record panel. The same
+                            // rule applies to each field below.
                             if (object.getString("vadVtsServiceProvider") != null && !object.getString("vadVtsServiceProvider")
                                     .equals("") && !object.getString("vadVtsServiceProvider").equals("null")) {
                                 txtVtsServiceProvider.setText("" + object.getString("vadVtsServiceProvider"));
@@ -248,6 +247,11 @@ public class VTSInfoFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+
+                Toast.makeText(context, "VTS info not found!", Toast.LENGTH_SHORT).show();
+
+                layNoRecord.setVisibility(View.VISIBLE);
+                layParent.setVisibility(View.GONE);
             }
         }
     }
@@ -282,8 +286,8 @@ public class VTSInfoFragment extends Fragment {
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject object = dataArray.getJSONObject(i);
 
-                            // Empty text and JSON null show as "-", and a missing key throws and
-                            // skips the remaining fields, as in onPostExecute.
+                            // Empty text and JSON null show as "-", as in onPostExecute; a missing
+                            // key throws and skips the remaining fields.
                             if (object.getString("vadVtsServiceProvider") != null && !object.getString("vadVtsServiceProvider")
                                     .equals("") && !object.getString("vadVtsServiceProvider").equals("null")) {
                                 txtVtsServiceProvider.setText("" + object.getString("vadVtsServiceProvider"));

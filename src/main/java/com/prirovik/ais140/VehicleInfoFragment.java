@@ -171,6 +171,9 @@ public class VehicleInfoFragment extends Fragment{
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				Toast.makeText(context, "Vehicle info not found!", Toast.LENGTH_SHORT).show();
+				layNoRecord.setVisibility(View.VISIBLE);
+				layParent.setVisibility(View.GONE);
 			}
 		}
 

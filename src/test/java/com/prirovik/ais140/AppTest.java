@@ -67,6 +67,9 @@ public class AppTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("MH01AB1234", list.getAdapter().getItem(0));
         assertEquals("MH01CD5678", list.getAdapter().getItem(1));
+        // A password and an org/dep name holding a space, '&', '+' or '#' reach the service whole.
+        list = login("ravi", "ravi 1&2+3#").findViewById(R.id.lstVehicle);
+        assertEquals("KA05EF9012", list.getAdapter().getItem(0));
     }
 
     @Test
@@ -200,6 +203,10 @@ public class AppTest {
         assertEquals("TXN-77", payment.getString("txnid"));
         assertEquals("State Bank", payment.getString("bankName"));
         assertEquals("KA05EF9012", data(util.LoadAisDetails(3)).getJSONArray("data").getJSONObject(0).getString("vehNumber"));
+        // With the service unreachable each call answers null rather than throwing; setUp points the proxy back.
+        System.setProperty("http.proxyPort", "1");
+        assertNull(util.getLatestLocationByVehId(1));
+        assertNull(util.getNotificationsDataV2(1, 2, "N"));
     }
 
     /** Runs the AsyncTasks, the web-service calls in them and what they post to the main thread. */

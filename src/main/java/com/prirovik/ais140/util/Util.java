@@ -2,6 +2,7 @@ package com.prirovik.ais140.util;
 
 import android.util.Log;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class Util {
@@ -41,15 +42,15 @@ public class Util {
 		} catch (InterruptedException ex) {
 			ex.printStackTrace();
 		}
-		return lr.output.toString();
+		return lr.output;
 	}
 
-	public String authenticateZicomUser(String userName, String pass) {
+	public String authenticateZicomUser(String userName, String pass) throws UnsupportedEncodingException {
 		StringBuilder sb = new StringBuilder();
 		sb.append(strMainUrl);
 		sb.append("users/authenticateZicomUserJson?");
-		sb.append("pwd=").append(pass);
-		sb.append("&usrName=").append(userName);
+		sb.append("pwd=").append(URLEncoder.encode(pass, "UTF-8"));
+		sb.append("&usrName=").append(URLEncoder.encode(userName, "UTF-8"));
 
 		Webservice lr = new Webservice(sb.toString());
 		lr.start();
@@ -77,7 +78,7 @@ public class Util {
 		} catch (InterruptedException ex) {
 			ex.printStackTrace();
 		}
-		return lr.output.toString();
+		return lr.output;
 	}
 
 	public String getvehicle(String orgName, String depName) {
@@ -85,8 +86,8 @@ public class Util {
 			StringBuilder sBuilder = new StringBuilder();
 			sBuilder.append(strMainUrl);
 			sBuilder.append("vehicle/getVehiclesByOrgDep?");
-			sBuilder.append("org=").append(orgName);
-			sBuilder.append("&dep=").append(depName);
+			sBuilder.append("org=").append(URLEncoder.encode(orgName, "UTF-8"));
+			sBuilder.append("&dep=").append(URLEncoder.encode(depName, "UTF-8"));
 
 			Webservice lr = new Webservice(sBuilder.toString());
 			lr.start();

@@ -48,6 +48,7 @@ public class Webservice extends Thread{
           }
       } catch (IOException e) {
           e.printStackTrace();
+          return null;
       } finally {
           if (reader != null) {
               try {
