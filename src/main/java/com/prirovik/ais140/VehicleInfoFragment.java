@@ -59,14 +59,14 @@ public class VehicleInfoFragment extends Fragment{
 			txtVehMfgYear = (TextView) view.findViewById(R.id.txtVehMfgYear);
 			txtVehCategory = (TextView) view.findViewById(R.id.txtVehCategory);
 			
-			SharedPreferences auth = context.getSharedPreferences("VEHICLE",context.MODE_PRIVATE);
-			if(auth != null){
-				vehId = auth.getInt("vehId", 0);
+			SharedPreferences vehPref = context.getSharedPreferences("VEHICLE",context.MODE_PRIVATE);
+			if(vehPref != null){
+				vehId = vehPref.getInt("vehId", 0);
 			}
 			
 			if(vehId != 0){
-				LoadVehInfo lr = new LoadVehInfo();
-				lr.execute(null, null);		
+				LoadVehInfo loadVehInfo = new LoadVehInfo();
+				loadVehInfo.execute(null, null);		
 			}else{
 				Toast.makeText(context, "Vehicle info not found!", Toast.LENGTH_SHORT).show();
 				layNoRecord.setVisibility(View.VISIBLE);
@@ -102,57 +102,57 @@ public class VehicleInfoFragment extends Fragment{
 					layNoRecord.setVisibility(View.GONE);
 					layParent.setVisibility(View.VISIBLE);
 					JSONArray array = new JSONArray(response);
-					JSONObject stustObjects = array.getJSONObject(0);
-					JSONObject dataObjects = array.getJSONObject(1);
-					String status = stustObjects.getString("status");
+					JSONObject statusObject = array.getJSONObject(0);
+					JSONObject dataObject = array.getJSONObject(1);
+					String status = statusObject.getString("status");
 
 					if (status.equals("SUCCESS")) {
-						JSONArray jsondata = dataObjects.getJSONArray("data");
-						for (int i = 0; i < jsondata.length(); i++) {
-							JSONObject jsondataarray = jsondata.getJSONObject(i);
+						JSONArray dataArray = dataObject.getJSONArray("data");
+						for (int i = 0; i < dataArray.length(); i++) {
+							JSONObject object = dataArray.getJSONObject(i);
 							
-							if (jsondataarray.getString("vehNumber") != null && !jsondataarray.getString("vehNumber").equals("") && !jsondataarray.getString("vehNumber").equals("null")) {
-								txtVehNo.setText(""+jsondataarray.getString("vehNumber"));
+							if (object.getString("vehNumber") != null && !object.getString("vehNumber").equals("") && !object.getString("vehNumber").equals("null")) {
+								txtVehNo.setText(""+object.getString("vehNumber"));
 							}else{
 								txtVehNo.setText("-");
 							}
-							if (jsondataarray.getString("vadEngineNo") != null && !jsondataarray.getString("vadEngineNo").equals("") && !jsondataarray.getString("vadEngineNo").equals("null")) {
-								txtEngineNo.setText(""+jsondataarray.getString("vadEngineNo"));
+							if (object.getString("vadEngineNo") != null && !object.getString("vadEngineNo").equals("") && !object.getString("vadEngineNo").equals("null")) {
+								txtEngineNo.setText(""+object.getString("vadEngineNo"));
 							}else{
 								txtEngineNo.setText("-");
 							}
-							if (jsondataarray.getString("vadChassisNo") != null && !jsondataarray.getString("vadChassisNo").equals("") && !jsondataarray.getString("vadChassisNo").equals("null")) {
-								txtChassisNo.setText(""+jsondataarray.getString("vadChassisNo"));
+							if (object.getString("vadChassisNo") != null && !object.getString("vadChassisNo").equals("") && !object.getString("vadChassisNo").equals("null")) {
+								txtChassisNo.setText(""+object.getString("vadChassisNo"));
 							}else{
 								txtChassisNo.setText("-");
 							}
-							if (jsondataarray.getString("vadRegistrationDate") != null && !jsondataarray.getString("vadRegistrationDate").equals("") && !jsondataarray.getString("vadRegistrationDate").equals("null")) {
-								txtRegistrationDate.setText(""+jsondataarray.getString("vadRegistrationDate"));
+							if (object.getString("vadRegistrationDate") != null && !object.getString("vadRegistrationDate").equals("") && !object.getString("vadRegistrationDate").equals("null")) {
+								txtRegistrationDate.setText(""+object.getString("vadRegistrationDate"));
 							}else{
 								txtRegistrationDate.setText("-");
 							}
-							if (jsondataarray.getString("vadTypeOfVehicle") != null && !jsondataarray.getString("vadTypeOfVehicle").equals("") && !jsondataarray.getString("vadTypeOfVehicle").equals("null")) {
-								txtVehType.setText(""+jsondataarray.getString("vadTypeOfVehicle"));
+							if (object.getString("vadTypeOfVehicle") != null && !object.getString("vadTypeOfVehicle").equals("") && !object.getString("vadTypeOfVehicle").equals("null")) {
+								txtVehType.setText(""+object.getString("vadTypeOfVehicle"));
 							}else{
 								txtVehType.setText("-");
 							}
-							if (jsondataarray.getString("vadVehicleMake") != null && !jsondataarray.getString("vadVehicleMake").equals("") && !jsondataarray.getString("vadVehicleMake").equals("null")) {
-								txtVehMake.setText(""+jsondataarray.getString("vadVehicleMake"));
+							if (object.getString("vadVehicleMake") != null && !object.getString("vadVehicleMake").equals("") && !object.getString("vadVehicleMake").equals("null")) {
+								txtVehMake.setText(""+object.getString("vadVehicleMake"));
 							}else{
 								txtVehMake.setText("-");
 							}
-							if (jsondataarray.getString("vadVehicleModel") != null && !jsondataarray.getString("vadVehicleModel").equals("") && !jsondataarray.getString("vadVehicleModel").equals("null")) {
-								txtVehModel.setText(""+jsondataarray.getString("vadVehicleModel"));
+							if (object.getString("vadVehicleModel") != null && !object.getString("vadVehicleModel").equals("") && !object.getString("vadVehicleModel").equals("null")) {
+								txtVehModel.setText(""+object.getString("vadVehicleModel"));
 							}else{
 								txtVehModel.setText("-");
 							}
-							if (jsondataarray.getString("vadMfgYear") != null && !jsondataarray.getString("vadMfgYear").equals("") && !jsondataarray.getString("vadMfgYear").equals("null")) {
-								txtVehMfgYear.setText(""+jsondataarray.getString("vadMfgYear"));
+							if (object.getString("vadMfgYear") != null && !object.getString("vadMfgYear").equals("") && !object.getString("vadMfgYear").equals("null")) {
+								txtVehMfgYear.setText(""+object.getString("vadMfgYear"));
 							}else{
 								txtVehMfgYear.setText("-");
 							}
-							if (jsondataarray.getString("vadVehicleCategory") != null && !jsondataarray.getString("vadVehicleCategory").equals("") && !jsondataarray.getString("vadVehicleCategory").equals("null")) {
-								txtVehCategory.setText(""+jsondataarray.getString("vadVehicleCategory"));
+							if (object.getString("vadVehicleCategory") != null && !object.getString("vadVehicleCategory").equals("") && !object.getString("vadVehicleCategory").equals("null")) {
+								txtVehCategory.setText(""+object.getString("vadVehicleCategory"));
 							}else{
 								txtVehCategory.setText("-");
 							}
@@ -188,57 +188,57 @@ public class VehicleInfoFragment extends Fragment{
 					layNoRecord.setVisibility(View.GONE);
 					layParent.setVisibility(View.VISIBLE);
 					JSONArray array = new JSONArray(response);
-					JSONObject stustObjects = array.getJSONObject(0);
-					JSONObject dataObjects = array.getJSONObject(1);
-					String status = stustObjects.getString("status");
+					JSONObject statusObject = array.getJSONObject(0);
+					JSONObject dataObject = array.getJSONObject(1);
+					String status = statusObject.getString("status");
 
 					if (status.equals("SUCCESS")) {
-						JSONArray jsondata = dataObjects.getJSONArray("data");
-						for (int i = 0; i < jsondata.length(); i++) {
-							JSONObject jsondataarray = jsondata.getJSONObject(i);
+						JSONArray dataArray = dataObject.getJSONArray("data");
+						for (int i = 0; i < dataArray.length(); i++) {
+							JSONObject object = dataArray.getJSONObject(i);
 							
-							if (jsondataarray.getString("vehNumber") != null && !jsondataarray.getString("vehNumber").equals("") && !jsondataarray.getString("vehNumber").equals("null")) {
-								txtVehNo.setText(""+jsondataarray.getString("vehNumber"));
+							if (object.getString("vehNumber") != null && !object.getString("vehNumber").equals("") && !object.getString("vehNumber").equals("null")) {
+								txtVehNo.setText(""+object.getString("vehNumber"));
 							}else{
 								txtVehNo.setText("-");
 							}
-							if (jsondataarray.getString("vadEngineNo") != null && !jsondataarray.getString("vadEngineNo").equals("") && !jsondataarray.getString("vadEngineNo").equals("null")) {
-								txtEngineNo.setText(""+jsondataarray.getString("vadEngineNo"));
+							if (object.getString("vadEngineNo") != null && !object.getString("vadEngineNo").equals("") && !object.getString("vadEngineNo").equals("null")) {
+								txtEngineNo.setText(""+object.getString("vadEngineNo"));
 							}else{
 								txtEngineNo.setText("-");
 							}
-							if (jsondataarray.getString("vadChassisNo") != null && !jsondataarray.getString("vadChassisNo").equals("") && !jsondataarray.getString("vadChassisNo").equals("null")) {
-								txtChassisNo.setText(""+jsondataarray.getString("vadChassisNo"));
+							if (object.getString("vadChassisNo") != null && !object.getString("vadChassisNo").equals("") && !object.getString("vadChassisNo").equals("null")) {
+								txtChassisNo.setText(""+object.getString("vadChassisNo"));
 							}else{
 								txtChassisNo.setText("-");
 							}
-							if (jsondataarray.getString("vadRegistrationDate") != null && !jsondataarray.getString("vadRegistrationDate").equals("") && !jsondataarray.getString("vadRegistrationDate").equals("null")) {
-								txtRegistrationDate.setText(""+jsondataarray.getString("vadRegistrationDate"));
+							if (object.getString("vadRegistrationDate") != null && !object.getString("vadRegistrationDate").equals("") && !object.getString("vadRegistrationDate").equals("null")) {
+								txtRegistrationDate.setText(""+object.getString("vadRegistrationDate"));
 							}else{
 								txtRegistrationDate.setText("-");
 							}
-							if (jsondataarray.getString("vadTypeOfVehicle") != null && !jsondataarray.getString("vadTypeOfVehicle").equals("") && !jsondataarray.getString("vadTypeOfVehicle").equals("null")) {
-								txtVehType.setText(""+jsondataarray.getString("vadTypeOfVehicle"));
+							if (object.getString("vadTypeOfVehicle") != null && !object.getString("vadTypeOfVehicle").equals("") && !object.getString("vadTypeOfVehicle").equals("null")) {
+								txtVehType.setText(""+object.getString("vadTypeOfVehicle"));
 							}else{
 								txtVehType.setText("-");
 							}
-							if (jsondataarray.getString("vadVehicleMake") != null && !jsondataarray.getString("vadVehicleMake").equals("") && !jsondataarray.getString("vadVehicleMake").equals("null")) {
-								txtVehMake.setText(""+jsondataarray.getString("vadVehicleMake"));
+							if (object.getString("vadVehicleMake") != null && !object.getString("vadVehicleMake").equals("") && !object.getString("vadVehicleMake").equals("null")) {
+								txtVehMake.setText(""+object.getString("vadVehicleMake"));
 							}else{
 								txtVehMake.setText("-");
 							}
-							if (jsondataarray.getString("vadVehicleModel") != null && !jsondataarray.getString("vadVehicleModel").equals("") && !jsondataarray.getString("vadVehicleModel").equals("null")) {
-								txtVehModel.setText(""+jsondataarray.getString("vadVehicleModel"));
+							if (object.getString("vadVehicleModel") != null && !object.getString("vadVehicleModel").equals("") && !object.getString("vadVehicleModel").equals("null")) {
+								txtVehModel.setText(""+object.getString("vadVehicleModel"));
 							}else{
 								txtVehModel.setText("-");
 							}
-							if (jsondataarray.getString("vadMfgYear") != null && !jsondataarray.getString("vadMfgYear").equals("") && !jsondataarray.getString("vadMfgYear").equals("null")) {
-								txtVehMfgYear.setText(""+jsondataarray.getString("vadMfgYear"));
+							if (object.getString("vadMfgYear") != null && !object.getString("vadMfgYear").equals("") && !object.getString("vadMfgYear").equals("null")) {
+								txtVehMfgYear.setText(""+object.getString("vadMfgYear"));
 							}else{
 								txtVehMfgYear.setText("-");
 							}
-							if (jsondataarray.getString("vadVehicleCategory") != null && !jsondataarray.getString("vadVehicleCategory").equals("") && !jsondataarray.getString("vadVehicleCategory").equals("null")) {
-								txtVehCategory.setText(""+jsondataarray.getString("vadVehicleCategory"));
+							if (object.getString("vadVehicleCategory") != null && !object.getString("vadVehicleCategory").equals("") && !object.getString("vadVehicleCategory").equals("null")) {
+								txtVehCategory.setText(""+object.getString("vadVehicleCategory"));
 							}else{
 								txtVehCategory.setText("-");
 							}
