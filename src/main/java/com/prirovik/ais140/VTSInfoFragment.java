@@ -66,7 +66,7 @@ public class VTSInfoFragment extends Fragment {
             }
 
             if (vehId != 0) {
-                VTSInfoFragment.LoadVtsInfo loadVtsInfo = new VTSInfoFragment.LoadVtsInfo();
+                LoadVtsInfo loadVtsInfo = new LoadVtsInfo();
                 // Starts the fetch off the main thread. The two null Void arguments are never read
                 // by doInBackground.
                 loadVtsInfo.execute(null, null);
