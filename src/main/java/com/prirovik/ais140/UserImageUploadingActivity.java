@@ -90,7 +90,7 @@ public class UserImageUploadingActivity extends AppCompatActivity {
             btnCamera = (Button) findViewById(R.id.btnCamera);
             btnGallary = (Button) findViewById(R.id.btnGallary);
 
-            SharedPreferences userImagePref = getSharedPreferences("userImagePref", 0);
+            SharedPreferences userImagePref = getSharedPreferences("userImagePref", MODE_PRIVATE);
             if (userImagePref != null && !userImagePref.equals("")) {
                 // A missing key yields "", so on a first run the layout's default image stays in
                 // place.
@@ -132,7 +132,7 @@ public class UserImageUploadingActivity extends AppCompatActivity {
                         // imgBitmapUser is set only by a camera or gallery result. Tapping upload
                         // before picking anything shows the toast instead.
                         if (imgBitmapUser != null && !imgBitmapUser.equals("")) {
-                            SharedPreferences.Editor userImagePrefEditor = getSharedPreferences("userImagePref", 0).edit();
+                            SharedPreferences.Editor userImagePrefEditor = getSharedPreferences("userImagePref", MODE_PRIVATE).edit();
 
                             // Store the selected picture as a Base64-encoded PNG
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -141,9 +141,7 @@ public class UserImageUploadingActivity extends AppCompatActivity {
                             imgBitmapUser.compress(Bitmap.CompressFormat.PNG, 100, baos);
                             byte[] byteArrayImages = baos.toByteArray();
 
-                            String temp = Base64.encodeToString(byteArrayImages, Base64.DEFAULT);
-
-                            userImagePrefEditor.putString("image", temp);
+                            userImagePrefEditor.putString("image", Base64.encodeToString(byteArrayImages, Base64.DEFAULT));
                             // commit() writes synchronously, so the new value is persisted before
                             // this activity finishes.
                             userImagePrefEditor.commit();
